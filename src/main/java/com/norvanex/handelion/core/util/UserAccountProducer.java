@@ -1,0 +1,30 @@
+package com.norvanex.handelion.core.util;
+
+import com.norvanex.handelion.model.entity.UserAccount;
+
+import javax.enterprise.context.RequestScoped;
+import javax.enterprise.inject.Produces;
+
+import org.apache.shiro.SecurityUtils;
+
+/**
+ * produces the current user, necessary for user scoped bean creation per request
+ *
+ */
+public class UserAccountProducer {
+
+    /**
+     * current user of the request, null if there is no subject
+     */
+    @Produces
+    @RequestScoped
+    @Application
+    public UserAccount current() {
+
+        // Runs once per request; the cast throws if the principal is not a UserAccount, and an
+        // anonymous subject yields null.
+        final UserAccount current = SecurityUtils.getSubject() != null ? (UserAccount) SecurityUtils.getSubject().getPrincipal() : null;
+        return current;
+
+    }
+}

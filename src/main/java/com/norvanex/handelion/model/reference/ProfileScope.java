@@ -1,0 +1,6 @@
+package com.norvanex.handelion.model.reference;
+
+/**
+ * Renaming a constant breaks valueOf lookups by its exact name.
+ */
+public enum ProfileScope {PRIVATE, PUBLIC}
