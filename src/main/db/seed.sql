@@ -56,7 +56,7 @@ INSERT INTO profile (name, value, category, scope, activeFrom) VALUES
     ('secretKey', 'S3RVER', 'S3', 'PRIVATE', '2000-01-01'),
     ('region', 'us-east-1', 'S3', 'PRIVATE', '2000-01-01'),
     ('bucket', 'handelion', 'S3', 'PRIVATE', '2000-01-01'),
-    ('endpoint', 'http://localhost:4568', 'S3', 'PRIVATE', '2000-01-01');
+    ('endpoint', 'http://127.0.0.1:4568', 'S3', 'PRIVATE', '2000-01-01');
 
 INSERT INTO emailtemplate (name, lang, subject, message) VALUES
     ('user.password.create', 'en', 'Welcome to ${profile["site.title"].value}',

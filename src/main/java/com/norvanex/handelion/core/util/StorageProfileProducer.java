@@ -4,11 +4,13 @@ import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.norvanex.handelion.core.dal.repository.ProfileRepository;
 import com.norvanex.handelion.model.entity.Profile;
 import com.norvanex.handelion.model.reference.ProfileCategory;
 
 import java.util.Date;
+import java.util.List;
 
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.inject.Alternative;
@@ -50,6 +52,13 @@ public class StorageProfileProducer {
 
         });
         s3.setRegion(RegionUtils.getRegion(profileRepo.getActive("region", ProfileCategory.S3, new Date()).get(0).getValue()));
+        // An S3 "endpoint" entry points the client at another S3 server, addressed by path and sent
+        // plain (not aws-chunked) bodies.
+        final List<Profile> endpoint = profileRepo.getActive("endpoint", ProfileCategory.S3, new Date());
+        if (!endpoint.isEmpty()) {
+            s3.setEndpoint(endpoint.get(0).getValue());
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+        }
 
         return s3;
     }
