@@ -1,13 +1,15 @@
 -- Reference data and the first administrator (admin@example.com / Admin1234).
 
 INSERT INTO role (name, isPublic) VALUES
-    ('Admin', FALSE), ('Investor', TRUE), ('TBO', TRUE), ('Fund', TRUE);
+    ('Admin', FALSE), ('Investor', TRUE), ('TBO', TRUE), ('Fund', FALSE);
 
 INSERT INTO permission (code) VALUES
     ('usr:login'), ('usr:self:pwd'), ('usr:self:edit'), ('usr:view'), ('usr:edit'), ('usr:enable'),
     ('ba:self:view'), ('ba:self:edit');
 
 -- Admin has every permission; the public roles have what the owner of a business account needs.
+-- Fund is not public: the user facade, which login reads the roles through, allows only
+-- Admin, Investor and TBO.
 INSERT INTO role_permission (roleId, permissionId)
     SELECT r.roleId, p.permissionId FROM role r CROSS JOIN permission p;
 
