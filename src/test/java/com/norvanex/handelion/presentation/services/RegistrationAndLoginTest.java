@@ -37,6 +37,7 @@ class RegistrationAndLoginTest {
 
         String mail = Client.mail(user, 1);
         assertTrue(mail.contains("Subject: Welcome to Handelion"), mail);
+        assertTrue(mail.contains("From: Handelion <noreply@example.com>"), mail);
         assertTrue(mail.contains("Content-Type: text/plain") && mail.contains("Content-Type: text/html"), mail);
         assertTrue(mail.contains("http://localhost:8080/handelion/#/password/create"), mail);
         String token = Client.tokenInMail(mail);
