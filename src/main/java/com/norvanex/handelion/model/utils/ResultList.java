@@ -13,9 +13,6 @@ public class ResultList<T> {
     private long totalItemCount;
     private long totalPageCount;
 
-    public ResultList() {
-    }
-
     public ResultList(List<T> result, List<OrderByColumn> orderBy, PageProperties pageProperties,
             long totalItemCount, long totalPageCount) {
         this.result = result;
