@@ -53,6 +53,7 @@ public class LocaleFactory {
                         .getResourceAsStream("i18n/MessagesBundle_" + locale + ".properties");
                 if (inputStream == null) {
                     log.error("Properties file for " + locale + " not found in the classpath.");
+                    return props;
                 }
                 // On IOException nothing is cached, so the caller gets an empty Properties and the
                 // next call retries. A reload stores a new object, and callers that still hold the

@@ -62,6 +62,9 @@ class AnonymousResourceTest {
             "error_role_not_allowed", "invalid_input_data"}) {
             assertTrue(messages.has(key), key);
         }
+        Client.Response unknown = client.get("/i18n/fr");
+        assertEquals(200, unknown.status);
+        assertEquals(0, unknown.json().size());
     }
 
     @Test
