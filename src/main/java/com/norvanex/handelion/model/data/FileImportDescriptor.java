@@ -12,32 +12,16 @@ public class FileImportDescriptor {
     private String vendorName;
     private String fileName;
 
-    public char getSeparator() {
-        return separator;
-    }
-
     public void setSeparator(char separator) {
         this.separator = separator;
-    }
-
-    public FileImportType getType() {
-        return type;
     }
 
     public void setType(FileImportType type) {
         this.type = type;
     }
 
-    public String getVendorName() {
-        return vendorName;
-    }
-
     public void setVendorName(String vendorName) {
         this.vendorName = vendorName;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public void setFileName(String fileName) {

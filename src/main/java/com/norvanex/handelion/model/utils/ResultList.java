@@ -34,32 +34,16 @@ public class ResultList<T> {
         return orderBy;
     }
 
-    public void setOrderBy(List<OrderByColumn> orderBy) {
-        this.orderBy = orderBy;
-    }
-
     public PageProperties getPageProperties() {
         return pageProperties;
-    }
-
-    public void setPageProperties(PageProperties pageProperties) {
-        this.pageProperties = pageProperties;
     }
 
     public long getTotalItemCount() {
         return totalItemCount;
     }
 
-    public void setTotalItemCount(long totalItemCount) {
-        this.totalItemCount = totalItemCount;
-    }
-
     public long getTotalPageCount() {
         return totalPageCount;
-    }
-
-    public void setTotalPageCount(long totalPageCount) {
-        this.totalPageCount = totalPageCount;
     }
 
 }
