@@ -46,6 +46,8 @@ INSERT INTO profile (name, value, category, scope, activeFrom) VALUES
     -- empty: the password-creation mail goes to the new user
     ('user.create.email', '', 'USER', 'PRIVATE', '2000-01-01'),
     ('site.language', 'en', 'SITE', 'PRIVATE', '2000-01-01'),
+    -- base of the links in the mails
+    ('site.url', 'http://localhost:8080/handelion', 'SITE', 'PRIVATE', '2000-01-01'),
     ('site.title', 'Handelion', 'SITE', 'PUBLIC', '2000-01-01'),
     ('site.terms.of.use.url', 'http://localhost:8080/handelion/terms.html', 'SITE', 'PUBLIC', '2000-01-01'),
     ('site.privacy.policy', 'http://localhost:8080/handelion/privacy.html', 'SITE', 'PUBLIC', '2000-01-01'),

@@ -59,6 +59,10 @@ public class AnonymousResource {
     private String systemApplicationMode;
 
     @Inject
+    @ProfileValue(value = "site.url")
+    private String siteUrl;
+
+    @Inject
     private ProfileRepository profileRepository;
     
     @Inject
@@ -78,8 +82,8 @@ public class AnonymousResource {
     @Produces(MediaType.APPLICATION_JSON)
     @Path("useraccount/create")
     public Response registerUserAccount(@Valid UserRegistrationDTO dto, @Context HttpServletRequest request) throws AppException {   
-        String path = request.getRequestURL().toString()
-            .replace(request.getRequestURI(), request.getContextPath());
+        // base URL of the application from the site.url profile, not from the request's Host
+        String path = siteUrl;
         
         dto.setPath(path);
         

@@ -4,6 +4,7 @@ import com.norvanex.handelion.core.bl.AnonymousFacade;
 import com.norvanex.handelion.core.bl.PasswordChangerFacade;
 import com.norvanex.handelion.core.bl.UserFacade;
 import com.norvanex.handelion.core.security.ResetPasswordToken;
+import com.norvanex.handelion.core.util.ProfileValue;
 import com.norvanex.handelion.model.entity.Permission;
 import com.norvanex.handelion.model.entity.Role;
 import com.norvanex.handelion.model.entity.UserAccount;
@@ -59,6 +60,10 @@ public class AuthResource {
 
     @Inject
     private Logger log;
+
+    @Inject
+    @ProfileValue(value = "site.url")
+    private String siteUrl;
 
     @POST
     @Produces(MediaType.APPLICATION_JSON)
@@ -137,8 +142,8 @@ public class AuthResource {
     public Response resetPassword(@PathParam("email") String email, 
         @Context HttpServletRequest request) throws AppException {
         try { 
-            String path = request.getRequestURL().toString()
-                .replace(request.getRequestURI(), request.getContextPath());
+            // base URL of the application from the site.url profile, not from the request's Host
+            String path = siteUrl;
             log.debug(path);
             anonymousFacade.resetPassword(email, path);
         } catch (NoResultException e) {

@@ -4,6 +4,7 @@ import com.norvanex.handelion.core.bl.AdminFacade;
 import com.norvanex.handelion.core.bl.UserFacade;
 import com.norvanex.handelion.core.bl.builder.BeanSecuredBuilder;
 import com.norvanex.handelion.core.security.EncryptionStrategy;
+import com.norvanex.handelion.core.util.ProfileValue;
 import com.norvanex.handelion.model.entity.UserAccount;
 import com.norvanex.handelion.model.exception.AppException;
 import com.norvanex.handelion.model.filter.UserAccountListFilter;
@@ -52,6 +53,10 @@ public class UserResource {
     @Inject
     @Named("decrypted")
     private BeanSecuredBuilder beanDecryptedBuilder;
+
+    @Inject
+    @ProfileValue(value = "site.url")
+    private String siteUrl;
 
     @GET
     @Produces(MediaType.APPLICATION_JSON)
@@ -146,9 +151,8 @@ public class UserResource {
     @Path("invite")
     public Response registerUserAccount(@Valid UserRegistrationDTO dto,
         @Context HttpServletRequest request) throws AppException {
-        // base URL of the application: request URL with the request URI replaced by the context path
-        String path = request.getRequestURL().toString().
-            replace(request.getRequestURI(), request.getContextPath());
+        // base URL of the application from the site.url profile, not from the request's Host
+        String path = siteUrl;
         dto.setPath(path);
         adminFacade.createUser(dto);
         return Response.ok().build();

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,9 @@ class RegistrationAndLoginTest {
         assertEquals(false, row.get(1));
         assertNotEquals("+123 456789", row.get(2));
         assertEquals("Company of " + user, row.get(3));
+        // the token lives the configured 24 hours
+        assertEquals(true, Client.rows("SELECT resetPasswordTokenExpiration < now() + interval '25 hours' FROM useraccount "
+                + "WHERE userName = ?", user).get(0).get(0));
 
         String mail = Client.mail(user, 1);
         assertTrue(mail.contains("Subject: Welcome to Handelion"), mail);
@@ -125,9 +131,14 @@ class RegistrationAndLoginTest {
     void resetPasswordMailsANewTokenThatSetsTheNewPassword() throws Exception {
         Client owner = Client.owner("TBO");
         Client client = new Client();
-        assertEquals(200, client.post("/auth/resetPassword/" + owner.userName, "").status);
-        String token = Client.tokenInMail(Client.mail(owner.userName, 2));
-        assertTrue(Client.mail(owner.userName, 2).contains("Subject: Reset your Handelion password"));
+        // asked through another name of this host, the link still starts with the site.url profile
+        assertEquals(200, client.http.send(HttpRequest.newBuilder(URI.create(Client.BASE.replace("localhost", "127.0.0.1")
+                + "/auth/resetPassword/" + owner.userName)).POST(HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.discarding()).statusCode());
+        String mail = Client.mail(owner.userName, 2);
+        String token = Client.tokenInMail(mail);
+        assertTrue(mail.contains("Subject: Reset your Handelion password"), mail);
+        assertTrue(mail.contains("http://localhost:8080/handelion/#/password/reset"), mail);
 
         assertEquals(200, client.post("/auth/login/resetPassword",
                 "{\"email\":\"" + owner.userName + "\",\"token\":\"" + token + "\"}").status);

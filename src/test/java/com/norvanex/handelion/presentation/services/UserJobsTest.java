@@ -143,6 +143,10 @@ class UserJobsTest {
         assertEquals(200, admin.post("/user/invite", "{\"userName\":\"" + user + "\",\"roles\":[\"TBO\"],\"language\":\"en\"}").status);
         assertEquals(Client.text("SELECT businessAccountId FROM useraccount WHERE userName = 'admin@example.com'"),
                 Client.text("SELECT businessAccountId FROM useraccount WHERE userName = ?", user));
+        // no password is known before the invited user sets one, and the token lives the configured 24 hours
+        assertEquals(403, new Client().login(user, "VERY#MUCH#SECRET#123").status);
+        assertEquals(true, Client.rows("SELECT resetPasswordTokenExpiration < now() + interval '25 hours' FROM useraccount "
+                + "WHERE userName = ?", user).get(0).get(0));
         String mail = Client.mail(user, 1);
         assertTrue(mail.contains("Subject: You are invited to Handelion"), mail);
 

@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 import javax.inject.Inject;
@@ -118,7 +119,8 @@ public class DefaultUserCreateWorkflow implements UserCreateWorkflow {
             userAccount.setRoles(roles);
             userAccount.setBusinessAccount(accountOwner.getBusinessAccount());
             userAccount.setBusinessAccountId(accountOwner.getBusinessAccount().getBusinessAccountId());
-            userAccount.setPassword(hashPassword("VERY#MUCH#SECRET#123"));
+            // unguessable initial password until the user creates one with the reset token
+            userAccount.setPassword(hashPassword(UUID.randomUUID().toString()));
             userAccount.setEnabled(true);
             userAccount.setConfirmed(false);
             userAccount.setTimeZoneId(accountOwner.getTimeZoneId());
@@ -130,7 +132,7 @@ public class DefaultUserCreateWorkflow implements UserCreateWorkflow {
                     .length(profilesMap.get("user.reset.password.token.length").getValueInt())
                     .withCharactersType(PasswordBuilder.CharactersType.valueOf(profilesMap.get("user.reset.password.token.chars.type").getValue())).build();
             userAccount.setResetPasswordToken(Base64.encodeBase64URLSafeString(resetPasswordToken.getBytes()));
-            long hours = profilesMap.get("user.reset.password.token.expiration.hours").getValueInt() * 365;
+            long hours = profilesMap.get("user.reset.password.token.expiration.hours").getValueInt();
             userAccount.setResetPasswordTokenExpiration(Date.from(LocalDateTime.now()
                     .plusHours(hours)
                     .atZone(ZoneId.systemDefault())

@@ -189,8 +189,8 @@ public class DefaultUserRegistrationWorkflow implements UserRegistrationWorkflow
                     .build();
             userAccount.setResetPasswordToken(Base64.encodeBase64URLSafeString(resetPasswordToken.getBytes()));
 
-            //token expiration: configured hours multiplied by 365
-            long hours = profilesMap.get("user.reset.password.token.expiration.hours").getValueInt() * 365;
+            //expire token in # hours
+            long hours = profilesMap.get("user.reset.password.token.expiration.hours").getValueInt();
             userAccount.setResetPasswordTokenExpiration(Date.from(LocalDateTime.now().plusHours(hours).atZone(ZoneId.systemDefault()).toInstant()));
 
             userAccount = (UserAccount)beanEncryptedBuilder.withBean(userAccount)
