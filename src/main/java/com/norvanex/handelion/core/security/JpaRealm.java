@@ -131,9 +131,9 @@ public class JpaRealm extends AuthorizingRealm {
 					}
 				} finally {
 					try {
-						// Still active means commit was not reached; roll back so the transaction
-						// does not stay open on this thread.
-						if (tx.getStatus() == Status.STATUS_ACTIVE) {
+						// Still bound (active or marked for rollback) means commit was not reached;
+						// roll back so the transaction does not stay open on this thread.
+						if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
 							logger.debug("Rolling back transactions");
 							tx.rollback();
 						}
@@ -176,7 +176,7 @@ public class JpaRealm extends AuthorizingRealm {
 			}
 		} finally {
 			try {
-				if (tx.getStatus() == Status.STATUS_ACTIVE) {
+				if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
 					logger.debug("Rolling back transactions");
 					tx.rollback();
 				}

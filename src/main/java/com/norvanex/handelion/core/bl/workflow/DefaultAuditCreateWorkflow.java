@@ -53,7 +53,7 @@ public class DefaultAuditCreateWorkflow implements AuditCreateWorkflow {
             throw new AppException("create exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

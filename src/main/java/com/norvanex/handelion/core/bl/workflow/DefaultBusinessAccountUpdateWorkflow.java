@@ -65,7 +65,7 @@ public class DefaultBusinessAccountUpdateWorkflow implements BusinessAccountUpda
             throw new AppException("update exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
@@ -102,7 +102,7 @@ public class DefaultBusinessAccountUpdateWorkflow implements BusinessAccountUpda
             throw new AppException("update exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

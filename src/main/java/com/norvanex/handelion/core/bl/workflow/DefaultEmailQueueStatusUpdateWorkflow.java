@@ -51,7 +51,7 @@ public class DefaultEmailQueueStatusUpdateWorkflow implements EmailQueueStatusUp
             throw new AppException("update exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

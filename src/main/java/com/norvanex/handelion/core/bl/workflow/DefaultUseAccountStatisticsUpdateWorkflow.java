@@ -44,7 +44,7 @@ public class DefaultUseAccountStatisticsUpdateWorkflow implements UserAccountSta
             throw new AppException("incCounter exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

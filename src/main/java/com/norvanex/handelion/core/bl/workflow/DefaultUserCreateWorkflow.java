@@ -160,7 +160,7 @@ public class DefaultUserCreateWorkflow implements UserCreateWorkflow {
             throw new AppException("create exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
@@ -200,7 +200,7 @@ public class DefaultUserCreateWorkflow implements UserCreateWorkflow {
             throw new AppException("register exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
@@ -274,7 +274,7 @@ public class DefaultUserCreateWorkflow implements UserCreateWorkflow {
             throw new AppException("pwd reset exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

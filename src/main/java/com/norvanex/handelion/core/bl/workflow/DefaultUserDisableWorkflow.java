@@ -56,7 +56,7 @@ public class DefaultUserDisableWorkflow implements UserDisableWorkflow {
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
@@ -84,7 +84,7 @@ public class DefaultUserDisableWorkflow implements UserDisableWorkflow {
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
@@ -112,7 +112,7 @@ public class DefaultUserDisableWorkflow implements UserDisableWorkflow {
             throw new AppException("enable exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

@@ -72,7 +72,7 @@ public class DefaultUserPasswordChangeWorkflow implements UserPasswordChangeWork
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

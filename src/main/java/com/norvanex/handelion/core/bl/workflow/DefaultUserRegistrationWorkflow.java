@@ -222,7 +222,7 @@ public class DefaultUserRegistrationWorkflow implements UserRegistrationWorkflow
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     log.debug("Rolling back transaction");
                     tx.rollback();
                 }
@@ -274,7 +274,7 @@ public class DefaultUserRegistrationWorkflow implements UserRegistrationWorkflow
             throw new AppException("UserAccount update exception", ex);
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     log.debug("Rolling back transaction");
                     tx.rollback();
                 }

@@ -45,7 +45,7 @@ public class DefaultUserRemoveWorkflow implements UserRemoveWorkflow {
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
@@ -69,7 +69,7 @@ public class DefaultUserRemoveWorkflow implements UserRemoveWorkflow {
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

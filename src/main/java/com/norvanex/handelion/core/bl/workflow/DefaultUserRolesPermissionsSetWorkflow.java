@@ -51,7 +51,7 @@ public class DefaultUserRolesPermissionsSetWorkflow implements UserRolesPermissi
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {

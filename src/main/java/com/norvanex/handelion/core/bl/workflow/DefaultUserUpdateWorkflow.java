@@ -64,7 +64,7 @@ public class DefaultUserUpdateWorkflow implements UserUpdateWorkflow {
 
         } finally {
             try {
-                if (tx.getStatus() == Status.STATUS_ACTIVE) {
+                if (tx.getStatus() != Status.STATUS_NO_TRANSACTION) {
                     tx.rollback();
                 }
             } catch (Exception ex) {
