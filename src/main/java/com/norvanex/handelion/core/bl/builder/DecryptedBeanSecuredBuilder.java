@@ -27,7 +27,9 @@ public class DecryptedBeanSecuredBuilder implements BeanSecuredBuilder {
 			try {
 				BeanUtils.setProperty(bean, field.getName(), strategy.decode(BeanUtils.getProperty(bean, field.getName())));
 			} catch (Exception e) {
-				e.printStackTrace();
+				// A field that cannot be decoded fails the build instead of leaving its stored
+				// value in the bean.
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		// The bean is changed in place, not copied.

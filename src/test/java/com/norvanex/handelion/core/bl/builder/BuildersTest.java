@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norvanex.handelion.core.security.EncryptionStrategy;
 import com.norvanex.handelion.model.entity.Email;
 import com.norvanex.handelion.model.entity.EmailTemplate;
 import com.norvanex.handelion.model.entity.Permission;
 import com.norvanex.handelion.model.entity.Role;
 import com.norvanex.handelion.model.reference.UserRole;
+import com.norvanex.handelion.presentation.dto.UserListItemDTO;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -78,6 +80,28 @@ class BuildersTest {
         broken.setMessage("${missing}");
         assertThrows(IllegalStateException.class,
                 () -> new DefaultEmailBuilder().withTemplate(broken).withTemplateParams(Map.of()).build());
+    }
+
+    @Test
+    void decryptedBuilderFailsOnAStoredValueItCannotDecode() {
+        UserListItemDTO user = new UserListItemDTO();
+        user.setLastName("Lee");
+        EncryptionStrategy strategy = new EncryptionStrategy() {
+            @Override
+            public String encode(String plain) {
+                return plain;
+            }
+
+            @Override
+            public String decode(String encoded) {
+                if (encoded != null) {
+                    throw new IllegalArgumentException("not a cipher text: " + encoded);
+                }
+                return null;
+            }
+        };
+        assertThrows(IllegalStateException.class,
+                () -> new DecryptedBeanSecuredBuilder().withBean(user).withEncryptionStrategy(strategy).build());
     }
 
     @Test
