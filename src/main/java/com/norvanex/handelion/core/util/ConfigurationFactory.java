@@ -91,9 +91,9 @@ public class ConfigurationFactory {
      * @param propsName  properties name (used as namespace of stored properties for classloading)
      * @return specific properties
      */
-    private Properties getProperties(final String propsName) {
-        // The maps are read outside the lock, so concurrent callers can both see an expired entry
-        // and each reload it; the last write wins.
+    private synchronized Properties getProperties(final String propsName) {
+        // The whole call holds the lock, so the maps are never read while another caller writes
+        // them.
         Properties props = this.environmentProps.get(propsName);
 
         // Get from classpath and save in TTL cache.
@@ -106,10 +106,11 @@ public class ConfigurationFactory {
                         .getResourceAsStream(propsName + ".properties");
                 if (inputStream == null) {
                     this.getLogger().error("Properties file for " + propsName + " not found in the classpath.");
+                    return props;
                 }
                 // On IOException nothing is cached, so an empty Properties is returned and the
                 // next call tries to load the file again.
-                try {
+                try (inputStream) {
                     props.load(inputStream);
                     this.environmentProps.put(propsName, props);
                     // The timestamp is stored only after a successful load; it marks when the

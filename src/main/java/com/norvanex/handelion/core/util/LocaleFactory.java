@@ -36,9 +36,9 @@ public class LocaleFactory {
      * @param locale  locale name as a namespace for properties file
      * @return properties value
      */
-    public Properties getI18n(final String locale) {
-        // The maps are read outside the lock, so concurrent callers can both reload an expired
-        // locale; the last write wins.
+    public synchronized Properties getI18n(final String locale) {
+        // The whole call holds the lock, so the maps are never read while another caller writes
+        // them.
         Properties props = this.environmentProps.get(locale);
 
         // Get from classpath and save in TTL cache.
@@ -58,7 +58,7 @@ public class LocaleFactory {
                 // On IOException nothing is cached, so the caller gets an empty Properties and the
                 // next call retries. A reload stores a new object, and callers that still hold the
                 // previous one keep seeing the old values.
-                try {
+                try (inputStream) {
                     props.load(inputStream);
                     this.environmentProps.put(locale, props);
                     this.environmentPropsTTL.put(locale, System.currentTimeMillis());
