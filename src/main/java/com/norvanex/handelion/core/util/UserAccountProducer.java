@@ -2,7 +2,7 @@ package com.norvanex.handelion.core.util;
 
 import com.norvanex.handelion.model.entity.UserAccount;
 
-import javax.enterprise.context.RequestScoped;
+import javax.enterprise.context.Dependent;
 import javax.enterprise.inject.Produces;
 
 import org.apache.shiro.SecurityUtils;
@@ -17,12 +17,12 @@ public class UserAccountProducer {
      * current user of the request, null if there is no subject
      */
     @Produces
-    @RequestScoped
+    @Dependent
     @Application
     public UserAccount current() {
 
-        // Runs once per request; the cast throws if the principal is not a UserAccount, and an
-        // anonymous subject yields null.
+        // Dependent, so it runs for each injection and may yield null; the cast throws if the
+        // principal is not a UserAccount, and an anonymous subject yields null.
         final UserAccount current = SecurityUtils.getSubject() != null ? (UserAccount) SecurityUtils.getSubject().getPrincipal() : null;
         return current;
 
