@@ -112,6 +112,9 @@ public class DefaultUserFacade implements UserFacade {
         // outside their own business account.
         checkUserBusinessAccountAuthorization(userAccount.getUserAccountId());
         UserAccount dbUser = userAccountRepository.findBy(userAccount.getUserAccountId());
+        if (dbUser == null) {
+            throw new NotFoundAppException("User not found");
+        }
         // The time zone always comes from the stored record, so any time zone the caller sends
         // through this path is dropped.
         userAccount.setTimeZoneId(dbUser.getTimeZoneId());

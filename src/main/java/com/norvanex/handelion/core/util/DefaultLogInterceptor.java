@@ -1,5 +1,7 @@
 package com.norvanex.handelion.core.util;
 
+import java.util.Arrays;
+
 import javax.interceptor.AroundInvoke;
 import javax.interceptor.Interceptor;
 import javax.interceptor.InvocationContext;
@@ -27,7 +29,7 @@ public class DefaultLogInterceptor {
         // written.
         Logger log = LoggerFactory.getLogger(DefaultLogInterceptor.class);
 
-        log.debug("Log before method call(" + context.getMethod() + ", " + context.getParameters() + ")...");
+        log.debug("Log before method call(" + context.getMethod() + ", " + Arrays.toString(context.getParameters()) + ")...");
 
         long startTime = System.currentTimeMillis();
 

@@ -143,7 +143,7 @@ public class UserAccountStatistics implements Serializable {
 
     @Override
     public String toString() {
-        return "com.norvanex.handelion.model.entity.UserAccountStatistics[ id=" + userAccountId + " ]";
+        return "com.norvanex.handelion.model.entity.UserAccountStatistics[ id=" + userAccountStatisticsId + " ]";
     }
 
 }
