@@ -14,7 +14,7 @@ import javax.transaction.UserTransaction;
 
 import org.slf4j.Logger;
 
-public class DefaultUseAccountStatisticsUpdateWorkflow implements UserAccountStatisticsUpdateWorkflow {
+public class DefaultUserAccountStatisticsUpdateWorkflow implements UserAccountStatisticsUpdateWorkflow {
 
     @Inject
     private UserAccountStatisticsRepository statRepository;
