@@ -27,9 +27,9 @@ public class ConfigurationFactory {
     @Inject
     private Logger log;
 
-    private Map<String, Properties> environmentProps = new HashMap();
+    private Map<String, Properties> environmentProps = new HashMap<>();
 
-    private Map<String, Long> environmentPropsTTL = new HashMap();
+    private Map<String, Long> environmentPropsTTL = new HashMap<>();
 
     /**
      * 1 * 1000 * 60 * 20 = 1,200,000 ms; a namespace older than this is reloaded from the
@@ -50,7 +50,7 @@ public class ConfigurationFactory {
     public String getS3ConfigValue(final InjectionPoint ip) {
         // The key comes from the @Configuration value at the injection point, and the file is
         // named by the qualifier's simple name, e.g. "Application.properties".
-        Configuration config = (Configuration) ip.getAnnotated().getAnnotation(Configuration.class);
+        Configuration config = ip.getAnnotated().getAnnotation(Configuration.class);
         return this.getConfigValue(config.value(), S3.class.getSimpleName());
     }
 
@@ -58,7 +58,7 @@ public class ConfigurationFactory {
     @Configuration
     @Application
     public String getApplicationConfigValue(final InjectionPoint ip) {
-        Configuration config = (Configuration) ip.getAnnotated().getAnnotation(Configuration.class);
+        Configuration config = ip.getAnnotated().getAnnotation(Configuration.class);
         return this.getConfigValue(config.value(), Application.class.getSimpleName());
     }
 

@@ -132,7 +132,7 @@ public class EmailPeriodicTimer {
             // Each entry has its own try, so one failing email is marked FAILED with the exception
             // message and the loop moves on to the next.
             try {
-                sendPlainEmail((Email) this.emailRepository.findBy(eq.getEmailId()));
+                sendPlainEmail(this.emailRepository.findBy(eq.getEmailId()));
                 eq = this.emailQueueStatusUpdateWorkflow.status(eq, EmailQueueStatus.SENT, null);
             } catch (Exception ex) {
                 eq = this.emailQueueStatusUpdateWorkflow.status(eq, EmailQueueStatus.FAILED, ex.getMessage());

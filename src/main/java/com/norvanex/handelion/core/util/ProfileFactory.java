@@ -52,7 +52,7 @@ public class ProfileFactory {
     public String getProfileValueAsString(final InjectionPoint ip) {
         // Falls back to the annotation default only when no active profile has that name; an
         // existing profile with a null value still returns null.
-        ProfileValue profileValue = (ProfileValue)ip.getAnnotated().getAnnotation(ProfileValue.class);
+        ProfileValue profileValue = ip.getAnnotated().getAnnotation(ProfileValue.class);
         Profile result = getProfileValue(profileValue.value());
         if (result == null) {
             return profileValue.defaultValue();
@@ -71,7 +71,7 @@ public class ProfileFactory {
         if (profileKey.isEmpty()) {
             throw new IllegalArgumentException("Profile value key is required.");
         }
-        return (Profile) getProfilesMap().get(profileKey);
+        return getProfilesMap().get(profileKey);
     }
 
     /**

@@ -96,7 +96,7 @@ public class FileImportForm implements Serializable{
 			return null;
 		}
 		for (Iterator<InputPart> iterator = inPart.iterator(); iterator.hasNext();) {
-			InputPart inputPart = (InputPart) iterator.next();
+			InputPart inputPart = iterator.next();
 			return inputPart.getBodyAsString();
 		}
 		return null;
@@ -110,7 +110,7 @@ public class FileImportForm implements Serializable{
 			return null;
 		}
 		for (Iterator<InputPart> iterator = inPart.iterator(); iterator.hasNext();) {
-			InputPart inputPart = (InputPart) iterator.next();
+			InputPart inputPart = iterator.next();
 			return inputPart.getBody(InputStream.class, null);
 		}
 		return null;
@@ -127,7 +127,7 @@ public class FileImportForm implements Serializable{
 		if(disposition != null && disposition.toLowerCase().indexOf(".csv") > 0) return "text/csv";
 		if(disposition != null && disposition.toLowerCase().indexOf(".xlsx") > 0) return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		if(headers.getFirst("Content-Type") != null){
-	    	return ((String) headers.getFirst("Content-Type")).trim();
+	    	return headers.getFirst("Content-Type").trim();
 	    }
 		return "application/vnd.ms-excel";
 	}
@@ -142,9 +142,9 @@ public class FileImportForm implements Serializable{
 			if("text/csv".equalsIgnoreCase(fileContentType)) {
 				fileImportType = FileImportType.CSV;
 			} else if("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".equalsIgnoreCase(fileContentType)) {
-				fileImportType = FileImportType.XLSX;;
+				fileImportType = FileImportType.XLSX;
 			} else if("application/vnd.ms-excel".equalsIgnoreCase(fileContentType)) {
-				fileImportType = FileImportType.XLS;;
+				fileImportType = FileImportType.XLS;
 			}
 		}
 		return fileImportType;
@@ -162,9 +162,9 @@ public class FileImportForm implements Serializable{
 			if("text/csv".equalsIgnoreCase(fileContentType)) {
 				imageFilename +="csv";
 			} else if("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".equalsIgnoreCase(fileContentType)) {
-				imageFilename +="xlsx";;
+				imageFilename +="xlsx";
 			} else if("application/vnd.ms-excel".equalsIgnoreCase(fileContentType)) {
-				imageFilename +="xls";;
+				imageFilename +="xls";
 			}
 		}
 		return imageFilename;

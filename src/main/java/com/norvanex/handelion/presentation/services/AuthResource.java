@@ -86,7 +86,7 @@ public class AuthResource {
                     throw new AuthenticationException("errors_not_permitted_to_login");
                 }
                 Map<String, Object> jsonArray = new HashMap<>();
-                jsonArray.put("token", (String) currentUser.getSession().getId().toString());
+                jsonArray.put("token", currentUser.getSession().getId().toString());
 
                 List<Role> roles = userFacade.getCurrentRoles();
                 jsonArray.put("roles", roles.stream().map(Role::getName).collect(Collectors.toList()));
@@ -129,7 +129,7 @@ public class AuthResource {
                 throw new AuthenticationException("errors_not_permitted_to_login");
             }
             Map<String, String> jsonArray = new HashMap<>();
-            jsonArray.put("token", (String) currentUser.getSession().getId().toString());
+            jsonArray.put("token", currentUser.getSession().getId().toString());
             return Response.ok(jsonArray).build();
         } else {
             return Response.status(Response.Status.UNAUTHORIZED).build();

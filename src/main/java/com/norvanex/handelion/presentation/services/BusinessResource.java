@@ -9,7 +9,6 @@ import com.norvanex.handelion.presentation.dto.BusinessAccountForm;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.util.List;
 
 import javax.enterprise.context.RequestScoped;
 import javax.inject.Inject;
@@ -59,7 +58,7 @@ public class BusinessResource {
                 userFacade.updateCurrentBusinessAccountImage(
                         new ByteArrayInputStream(businessAccountForm.getFile()), businessAccountForm.getFile().length,
                         BusinessAccountForm.getBusinessAccountFilename(
-                                userFacade.getCurrentBusinessAccount().getBusinessAccountId().toString(), (List) input.getFormDataMap().get("file"))
+                                userFacade.getCurrentBusinessAccount().getBusinessAccountId().toString(), input.getFormDataMap().get("file"))
                 );
                 dto.setImageUrl(userFacade.getCurrentBusinessAccountImageUrl().toString());
             }
@@ -101,7 +100,7 @@ public class BusinessResource {
                 userFacade.updateCurrentBusinessAccountImage(
                         new ByteArrayInputStream(businessAccountForm.getFile()), businessAccountForm.getFile().length,
                         BusinessAccountForm.getBusinessAccountFilename(
-                                userFacade.getCurrentBusinessAccount().getBusinessAccountId().toString(), (List) input.getFormDataMap().get("file"))
+                                userFacade.getCurrentBusinessAccount().getBusinessAccountId().toString(), input.getFormDataMap().get("file"))
                 );
             }
             return Response

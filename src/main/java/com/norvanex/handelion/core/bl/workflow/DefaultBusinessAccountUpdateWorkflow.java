@@ -4,7 +4,6 @@ import com.norvanex.handelion.core.dal.repository.BlobRepository;
 import com.norvanex.handelion.core.dal.repository.BusinessAccountRepository;
 import com.norvanex.handelion.core.dal.repository.ProfileRepository;
 import com.norvanex.handelion.model.entity.BusinessAccount;
-import com.norvanex.handelion.model.entity.Profile;
 import com.norvanex.handelion.model.exception.AppException;
 import com.norvanex.handelion.model.reference.ProfileCategory;
 
@@ -93,7 +92,7 @@ public class DefaultBusinessAccountUpdateWorkflow implements BusinessAccountUpda
             baUpd.setLicenseNumber(businessAccount.getLicenseNumber());
             baUpd = baRepository.save(baUpd);
 
-            getBlobRepository().createBlob(((Profile) getProfileRepository().getActive("bucket", ProfileCategory.S3, new Date()).get(0)).getValue(),
+            getBlobRepository().createBlob(getProfileRepository().getActive("bucket", ProfileCategory.S3, new Date()).get(0).getValue(),
                                            filename, stream, imageSizeBytes);
 
             tx.commit();
