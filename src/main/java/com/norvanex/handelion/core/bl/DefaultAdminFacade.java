@@ -28,6 +28,7 @@ import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 import javax.inject.Inject;
 import javax.persistence.EntityManager;
+import javax.transaction.Status;
 import javax.transaction.UserTransaction;
 
 import org.apache.deltaspike.core.api.provider.BeanProvider;
@@ -132,8 +133,7 @@ public class DefaultAdminFacade implements AdminFacade {
             throw new AppException("updateUserRegistration update exception", ex);
         } finally {
             try {
-                // 0 is Status.STATUS_ACTIVE: the transaction was not committed
-                if (tx.getStatus() == 0) {
+                if (tx.getStatus() == Status.STATUS_ACTIVE) {
                     log.debug("Rolling back transactions");
                     tx.rollback();
                 }

@@ -123,9 +123,8 @@ public class DefaultUserFacade implements UserFacade {
         // Roles are replaced only when editing another user with a non-null list. For self-edits
         // or a null list, this method sets no roles.
         if (!currentUser.getUserAccountId().equals(userAccount.getUserAccountId()) && roles != null) {
-            List<Role> dbRoles = null;
             RoleRepository roleRepository = getRoleRepository();
-            dbRoles = new ArrayList<>(roles.size());
+            List<Role> dbRoles = new ArrayList<>(roles.size());
             boolean currentIsAdmin = SecurityUtils.getSubject().hasRole(UserRole.Admin.name());
             for (UserRole role : roles) {
                 // Any Admin entry from a non-admin aborts the whole call before the workflow runs,
@@ -150,7 +149,6 @@ public class DefaultUserFacade implements UserFacade {
 
     @RequiresPermissions("usr:enable")
     public void disableUser(long userId) throws AppException {
-        Subject currentUser = SecurityUtils.getSubject();
         checkUserBusinessAccountAuthorization(userId);
         UserDisableWorkflow disableWorkflow = BeanProvider.getContextualReference(UserDisableWorkflow.class, true);
         disableWorkflow.disableOther(userId);
@@ -158,7 +156,6 @@ public class DefaultUserFacade implements UserFacade {
 
     @RequiresPermissions("usr:enable")
     public void enableUser(long userId) throws AppException {
-        Subject currentUser = SecurityUtils.getSubject();
         checkUserBusinessAccountAuthorization(userId);
         UserDisableWorkflow disableWorkflow = BeanProvider.getContextualReference(UserDisableWorkflow.class, true);
         disableWorkflow.enable(userId);

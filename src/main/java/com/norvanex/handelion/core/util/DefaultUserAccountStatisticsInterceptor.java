@@ -37,8 +37,6 @@ public class DefaultUserAccountStatisticsInterceptor {
 
         // Without a current user, the result is returned without reading the operation annotation.
         if (this.currentUser != null) {
-            UserAccount userAccount = this.currentUser;
-
             // Gets annotation with operation data.
             UserOperationTracer annotation = context.getMethod().getAnnotation(UserOperationTracer.class);
             UserOperationStatistics operation = annotation.value();

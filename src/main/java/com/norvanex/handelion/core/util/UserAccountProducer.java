@@ -23,8 +23,7 @@ public class UserAccountProducer {
 
         // Dependent, so it runs for each injection and may yield null; the cast throws if the
         // principal is not a UserAccount, and an anonymous subject yields null.
-        final UserAccount current = SecurityUtils.getSubject() != null ? (UserAccount) SecurityUtils.getSubject().getPrincipal() : null;
-        return current;
+        return SecurityUtils.getSubject() != null ? (UserAccount) SecurityUtils.getSubject().getPrincipal() : null;
 
     }
 }

@@ -83,9 +83,7 @@ public class AnonymousResource {
     @Path("useraccount/create")
     public Response registerUserAccount(@Valid UserRegistrationDTO dto, @Context HttpServletRequest request) throws AppException {   
         // base URL of the application from the site.url profile, not from the request's Host
-        String path = siteUrl;
-        
-        dto.setPath(path);
+        dto.setPath(siteUrl);
         
         anonymousFacade.registerUser(dto);
 

@@ -36,7 +36,6 @@ import javax.ws.rs.core.Response;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationException;
-import org.apache.shiro.authc.AuthenticationToken;
 import org.apache.shiro.authc.UsernamePasswordToken;
 import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.apache.shiro.subject.Subject;
@@ -69,14 +68,13 @@ public class AuthResource {
     @Produces(MediaType.APPLICATION_JSON)
     @Path("/login")
     public Response authenticate(UsernamePasswordToken authToken) {
-        UsernamePasswordToken token = authToken;
         try {
             // Get the current Subject
             Subject currentUser = SecurityUtils.getSubject();
             if (currentUser.isAuthenticated()) {
                 currentUser.logout();
             }
-            currentUser.login(token);
+            currentUser.login(authToken);
 
             log.debug("Current user: " + currentUser.isAuthenticated());
 
@@ -114,14 +112,13 @@ public class AuthResource {
     @Produces(MediaType.APPLICATION_JSON)
     @Path("/login/resetPassword")
     public Response authenticateResetPassword(ResetPasswordToken authToken) {
-        AuthenticationToken token = authToken;
    
         // Get the current Subject
         Subject currentUser = SecurityUtils.getSubject();
         if (currentUser.isAuthenticated()) {
            currentUser.logout();
         }       
-        currentUser.login(token);
+        currentUser.login(authToken);
         log.debug("Current user: " + currentUser.isAuthenticated());        
         if (currentUser.isAuthenticated()) {
             if (!currentUser.isPermitted("usr:login")) {
@@ -143,9 +140,8 @@ public class AuthResource {
         @Context HttpServletRequest request) throws AppException {
         try { 
             // base URL of the application from the site.url profile, not from the request's Host
-            String path = siteUrl;
-            log.debug(path);
-            anonymousFacade.resetPassword(email, path);
+            log.debug(siteUrl);
+            anonymousFacade.resetPassword(email, siteUrl);
         } catch (NoResultException e) {
             log.error("reset password: " + e.getMessage());
         }

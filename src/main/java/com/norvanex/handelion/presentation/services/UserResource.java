@@ -152,8 +152,7 @@ public class UserResource {
     public Response registerUserAccount(@Valid UserRegistrationDTO dto,
         @Context HttpServletRequest request) throws AppException {
         // base URL of the application from the site.url profile, not from the request's Host
-        String path = siteUrl;
-        dto.setPath(path);
+        dto.setPath(siteUrl);
         adminFacade.createUser(dto);
         return Response.ok().build();
     }
