@@ -5,13 +5,13 @@ import java.security.SecureRandom;
 import org.mindrot.jbcrypt.BCrypt;
 
 /**
- * BCrypt; iterations is the log2 of the rounds.
+ * BCrypt; logRounds is the log2 of the rounds.
  */
 public class DefaultPasswordHashStrategy implements PasswordHashStrategy {
 
     @Override
-    public String hash(final String plainPassword, final int iterations, final SecureRandom random) {
-        return BCrypt.hashpw(plainPassword, BCrypt.gensalt(iterations, random != null ? random : new SecureRandom()));
+    public String hash(final String plainPassword, final int logRounds, final SecureRandom random) {
+        return BCrypt.hashpw(plainPassword, BCrypt.gensalt(logRounds, random != null ? random : new SecureRandom()));
     }
 
     @Override

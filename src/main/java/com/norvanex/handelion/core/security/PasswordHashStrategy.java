@@ -7,7 +7,7 @@ import java.security.SecureRandom;
  */
 public interface PasswordHashStrategy {
 	
-	public String hash(final String plainPassword, final int iterations, final SecureRandom random);
+	public String hash(final String plainPassword, final int logRounds, final SecureRandom random);
 
 	/**
 	 * Takes the plain password first, then the stored hash.

@@ -29,7 +29,7 @@ public class DefaultAuditInterceptor {
     private UserAccount currentUser;
 
     @AroundInvoke
-    public Object updateStatistics(final InvocationContext context) throws Exception {
+    public Object createAudit(final InvocationContext context) throws Exception {
         // The target runs first, so an audit is written only after it returns normally; if it
         // throws, no audit is created and the exception propagates.
         Object returnObject = context.proceed();

@@ -83,19 +83,19 @@ public class AuthResource {
                     currentUser.logout();
                     throw new AuthenticationException("errors_not_permitted_to_login");
                 }
-                Map<String, Object> jsonArray = new HashMap<>();
-                jsonArray.put("token", currentUser.getSession().getId().toString());
+                Map<String, Object> jsonObject = new HashMap<>();
+                jsonObject.put("token", currentUser.getSession().getId().toString());
 
                 List<Role> roles = userFacade.getCurrentRoles();
-                jsonArray.put("roles", roles.stream().map(Role::getName).collect(Collectors.toList()));
+                jsonObject.put("roles", roles.stream().map(Role::getName).collect(Collectors.toList()));
 
                 Set<Permission> aggrPermissions = new HashSet<>();
                 for (Role role : roles) {
                     aggrPermissions.addAll(role.getPermissions());
                 }
-                jsonArray.put("permissions", aggrPermissions);
-                jsonArray.put("currentUserId", ((UserAccount) currentUser.getPrincipal()).getUserAccountId());
-                return Response.ok(jsonArray).build();
+                jsonObject.put("permissions", aggrPermissions);
+                jsonObject.put("currentUserId", ((UserAccount) currentUser.getPrincipal()).getUserAccountId());
+                return Response.ok(jsonObject).build();
             } else {
                 return Response.status(Response.Status.UNAUTHORIZED).build();
             }
@@ -125,9 +125,9 @@ public class AuthResource {
                 currentUser.logout();
                 throw new AuthenticationException("errors_not_permitted_to_login");
             }
-            Map<String, String> jsonArray = new HashMap<>();
-            jsonArray.put("token", currentUser.getSession().getId().toString());
-            return Response.ok(jsonArray).build();
+            Map<String, String> jsonObject = new HashMap<>();
+            jsonObject.put("token", currentUser.getSession().getId().toString());
+            return Response.ok(jsonObject).build();
         } else {
             return Response.status(Response.Status.UNAUTHORIZED).build();
         }
