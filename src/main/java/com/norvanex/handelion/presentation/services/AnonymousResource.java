@@ -18,14 +18,12 @@ import java.util.List;
 
 import javax.enterprise.context.RequestScoped;
 import javax.inject.Inject;
-import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
-import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -81,7 +79,7 @@ public class AnonymousResource {
     @POST
     @Produces(MediaType.APPLICATION_JSON)
     @Path("useraccount/create")
-    public Response registerUserAccount(@Valid UserRegistrationDTO dto, @Context HttpServletRequest request) throws AppException {   
+    public Response registerUserAccount(@Valid UserRegistrationDTO dto) throws AppException {   
         // base URL of the application from the site.url profile, not from the request's Host
         dto.setPath(siteUrl);
         

@@ -20,7 +20,6 @@ import java.util.stream.Collectors;
 import javax.enterprise.context.RequestScoped;
 import javax.inject.Inject;
 import javax.persistence.NoResultException;
-import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 import javax.validation.constraints.Pattern;
 import javax.validation.constraints.Size;
@@ -30,7 +29,6 @@ import javax.ws.rs.PUT;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
-import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -136,8 +134,7 @@ public class AuthResource {
     @POST
     @Produces(MediaType.APPLICATION_JSON)
     @Path("/resetPassword/{email}")
-    public Response resetPassword(@PathParam("email") String email, 
-        @Context HttpServletRequest request) throws AppException {
+    public Response resetPassword(@PathParam("email") String email) throws AppException {
         try { 
             // base URL of the application from the site.url profile, not from the request's Host
             log.debug(siteUrl);

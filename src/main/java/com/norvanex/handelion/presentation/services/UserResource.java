@@ -19,7 +19,6 @@ import java.util.stream.Collectors;
 import javax.enterprise.context.RequestScoped;
 import javax.inject.Inject;
 import javax.inject.Named;
-import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
@@ -27,7 +26,6 @@ import javax.ws.rs.PUT;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
-import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -149,8 +147,7 @@ public class UserResource {
     @POST
     @Produces(MediaType.APPLICATION_JSON)
     @Path("invite")
-    public Response registerUserAccount(@Valid UserRegistrationDTO dto,
-        @Context HttpServletRequest request) throws AppException {
+    public Response registerUserAccount(@Valid UserRegistrationDTO dto) throws AppException {
         // base URL of the application from the site.url profile, not from the request's Host
         dto.setPath(siteUrl);
         adminFacade.createUser(dto);
