@@ -176,7 +176,7 @@ class RegistrationAndLoginTest {
         long failed = Client.number("INSERT INTO email (recipients, subject, message, plainMessage, sender, created) "
                 + "VALUES ('', 's', '<p>m</p>', 'm', 'noreply@example.com', now()) RETURNING emailId");
         Client.update("INSERT INTO emailqueue (emailId, priority, status, created) VALUES (?, 'MEDIUM', 'NEW', now())", failed);
-        for (int i = 0; i < 20 && "NEW".equals(Client.text("SELECT status FROM emailqueue WHERE emailId = ?", failed)); i++) {
+        for (int i = 0; i < 20 && List.of("NEW", "INPROCESS").contains(Client.text("SELECT status FROM emailqueue WHERE emailId = ?", failed)); i++) {
             Thread.sleep(1000);
         }
         List<Object> queue = Client.rows("SELECT status, statusDescription FROM emailqueue WHERE emailId = ?", failed).get(0);
